@@ -1,0 +1,15 @@
+package org.bukkit;
+
+/** Stand-in for Bukkit's OfflinePlayer: a player known by name. */
+public class OfflinePlayer {
+
+    private final String name;
+
+    public OfflinePlayer(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

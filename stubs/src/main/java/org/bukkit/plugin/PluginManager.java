@@ -1,0 +1,20 @@
+package org.bukkit.plugin;
+
+import java.io.File;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+/** Stand-in for Bukkit's PluginManager. */
+public interface PluginManager {
+
+    Plugin loadPlugin(File file) throws InvalidPluginException, InvalidDescriptionException;
+
+    void enablePlugin(Plugin plugin);
+
+    void disablePlugin(Plugin plugin);
+
+    void registerEvents(Listener listener, Plugin plugin);
+
+    void callEvent(Event event);
+}

@@ -1,0 +1,17 @@
+package org.bukkit.profile;
+
+import java.net.URL;
+
+/** Stand-in for Bukkit's PlayerTextures: the skin's URL. */
+public class PlayerTextures {
+
+    private URL skin;
+
+    public URL getSkin() {
+        return skin;
+    }
+
+    public void setSkin(URL skin) {
+        this.skin = skin;
+    }
+}
