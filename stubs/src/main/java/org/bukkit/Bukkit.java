@@ -1,3 +1,4 @@
+/* Stand-in for the Bukkit API's static entry point: hands on to the running stand-in Server. */
 package org.bukkit;
 
 import org.bukkit.event.inventory.InventoryType;
@@ -6,7 +7,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemFactory;
 import org.bukkit.plugin.PluginManager;
 
-/** Stand-in for the Bukkit API's static entry point: hands on to the running stand-in Server. */
 public final class Bukkit {
 
     private static Server server;

@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's ChatColor: removes the § formatting codes from a text. */
 package org.bukkit;
 
-/** Stand-in for Bukkit's ChatColor: removes the § formatting codes from a text. */
 public final class ChatColor {
 
     private ChatColor() {

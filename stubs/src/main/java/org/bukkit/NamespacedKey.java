@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's NamespacedKey: "plugin:key". */
 package org.bukkit;
 
 import java.util.Locale;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's NamespacedKey: "plugin:key". */
 public final class NamespacedKey {
 
     private final String namespace;

@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's OfflinePlayer: a player known by name. */
 package org.bukkit;
 
-/** Stand-in for Bukkit's OfflinePlayer: a player known by name. */
 public class OfflinePlayer {
 
     private final String name;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for a Minecraft server with the Bukkit API; not a game. Started in a server folder, it
+ * loads plugins/*.jar and takes console lines (see README.md) for commands and player actions,
+ * printing what players and the console are told and each window that opens. https URLs are
+ * answered from the folder web/ (web/HOST/PATH), so no request leaves the machine.
+ */
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -40,12 +46,6 @@ import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/**
- * Stand-in for a Minecraft server with the Bukkit API; not a game. Started in a server folder, it
- * loads plugins/*.jar and takes console lines (see README.md) for commands and player actions,
- * printing what players and the console are told and each window that opens. https URLs are
- * answered from the folder web/ (web/HOST/PATH), so no request leaves the machine.
- */
 public class Server {
 
     private static boolean httpsServed;

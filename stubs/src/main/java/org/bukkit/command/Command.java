@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's Command: a named command with its usage and permission message. */
 package org.bukkit.command;
 
-/** Stand-in for Bukkit's Command: a named command with its usage and permission message. */
 public abstract class Command {
 
     private final String name;

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's CommandSender: the console or a player; messages go to the server's output. */
 package org.bukkit.command;
 
 import java.util.HashSet;
@@ -5,7 +6,6 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 
-/** Stand-in for Bukkit's CommandSender: the console or a player; messages go to the server's output. */
 public class CommandSender {
 
     private final String name;

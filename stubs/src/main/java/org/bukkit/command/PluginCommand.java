@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's PluginCommand: a command of plugin.yml, run by its plug-in's executor. */
 package org.bukkit.command;
 
 import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's PluginCommand: a command of plugin.yml, run by its plug-in's executor. */
 public final class PluginCommand extends Command {
 
     private final Plugin owningPlugin;

@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's SimpleCommandMap: commands by label; a label already taken is kept. */
 package org.bukkit.command;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Stand-in for Bukkit's SimpleCommandMap: commands by label; a label already taken is kept. */
 public class SimpleCommandMap {
 
     protected final Map<String, Command> knownCommands = new HashMap<>();

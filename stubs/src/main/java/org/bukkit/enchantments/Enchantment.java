@@ -1,5 +1,5 @@
+/* Stand-in for Bukkit's Enchantment: the plug-in only passes it through ItemMeta. */
 package org.bukkit.enchantments;
 
-/** Stand-in for Bukkit's Enchantment: the plug-in only passes it through ItemMeta. */
 public abstract class Enchantment {
 }

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's Player: inventory, open window and metadata; windows are printed when opened. */
 package org.bukkit.entity;
 
 import java.util.HashMap;
@@ -12,7 +13,6 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.metadata.MetadataValue;
 
-/** Stand-in for Bukkit's Player: inventory, open window and metadata; windows are printed when opened. */
 public class Player extends CommandSender {
 
     private final PlayerInventory inventory = new PlayerInventory();

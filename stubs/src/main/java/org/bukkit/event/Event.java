@@ -1,5 +1,5 @@
+/* Stand-in for Bukkit's Event: what listeners' @EventHandler methods receive. */
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's Event: what listeners' @EventHandler methods receive. */
 public abstract class Event {
 }

@@ -1,8 +1,8 @@
+/* Stand-in for Bukkit's Inventory: a fixed number of slots; the title is kept here for its views. */
 package org.bukkit.inventory;
 
 import java.util.Arrays;
 
-/** Stand-in for Bukkit's Inventory: a fixed number of slots; the title is kept here for its views. */
 public class Inventory {
 
     private final String title;

@@ -1,8 +1,8 @@
+/* Stand-in for Bukkit's InventoryView: a window that a player has open. */
 package org.bukkit.inventory;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for Bukkit's InventoryView: a window that a player has open. */
 public class InventoryView {
 
     private final Player player;

@@ -1,9 +1,9 @@
+/* Stand-in for Bukkit's ItemFactory: fresh item meta of a material. */
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Stand-in for Bukkit's ItemFactory: fresh item meta of a material. */
 public class ItemFactory {
 
     public ItemMeta getItemMeta(Material material) {

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's ItemStack: type, amount and meta; getItemMeta hands out a copy that setItemMeta stores. */
 package org.bukkit.inventory;
 
 import java.net.MalformedURLException;
@@ -12,7 +13,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.profile.PlayerProfile;
 
-/** Stand-in for Bukkit's ItemStack: type, amount and meta; getItemMeta hands out a copy that setItemMeta stores. */
 public class ItemStack {
 
     private Material type;

@@ -1,9 +1,9 @@
+/* Stand-in for Bukkit's PlayerInventory: slot 0 is the main hand. */
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 
-/** Stand-in for Bukkit's PlayerInventory: slot 0 is the main hand. */
 public class PlayerInventory extends Inventory {
 
     public PlayerInventory() {

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's ShapedRecipe: rows of symbols, each symbol an ingredient (a space is empty). */
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -6,7 +7,6 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
-/** Stand-in for Bukkit's ShapedRecipe: rows of symbols, each symbol an ingredient (a space is empty). */
 public class ShapedRecipe {
 
     private final NamespacedKey key;

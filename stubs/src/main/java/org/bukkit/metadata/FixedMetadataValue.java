@@ -1,8 +1,8 @@
+/* Stand-in for Bukkit's FixedMetadataValue: a value set by a plug-in. */
 package org.bukkit.metadata;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's FixedMetadataValue: a value set by a plug-in. */
 public class FixedMetadataValue implements MetadataValue {
 
     private final Plugin owningPlugin;

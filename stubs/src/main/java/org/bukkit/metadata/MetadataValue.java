@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's MetadataValue. */
 package org.bukkit.metadata;
 
-/** Stand-in for Bukkit's MetadataValue. */
 public interface MetadataValue {
 
     String asString();

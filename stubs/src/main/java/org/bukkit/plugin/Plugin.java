@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's Plugin. */
 package org.bukkit.plugin;
 
-/** Stand-in for Bukkit's Plugin. */
 public interface Plugin {
 
     String getName();

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's PluginDescriptionFile: name, version, main class and commands of plugin.yml. */
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -6,7 +7,6 @@ import java.util.Map;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
 
-/** Stand-in for Bukkit's PluginDescriptionFile: name, version, main class and commands of plugin.yml. */
 public class PluginDescriptionFile {
 
     private final Map<?, ?> map;

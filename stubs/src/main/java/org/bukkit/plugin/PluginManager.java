@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's PluginManager. */
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -5,7 +6,6 @@ import java.io.File;
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
 
-/** Stand-in for Bukkit's PluginManager. */
 public interface PluginManager {
 
     Plugin loadPlugin(File file) throws InvalidPluginException, InvalidDescriptionException;

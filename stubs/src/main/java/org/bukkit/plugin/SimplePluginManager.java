@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Bukkit's SimplePluginManager. It keeps the loaded plug-ins in "plugins" and
+ * "lookupNames" and the commands in "commandMap", under the same names as a real server.
+ */
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -22,10 +26,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Stand-in for Bukkit's SimplePluginManager. It keeps the loaded plug-ins in "plugins" and
- * "lookupNames" and the commands in "commandMap", under the same names as a real server.
- */
 public final class SimplePluginManager implements PluginManager {
 
     private final Server server;

@@ -1,8 +1,8 @@
+/* Stand-in for Bukkit's PlayerProfile: a profile id and its textures; nothing is fetched. */
 package org.bukkit.profile;
 
 import java.util.UUID;
 
-/** Stand-in for Bukkit's PlayerProfile: a profile id and its textures; nothing is fetched. */
 public class PlayerProfile {
 
     private final UUID uniqueId;

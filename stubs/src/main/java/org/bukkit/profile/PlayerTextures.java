@@ -1,8 +1,8 @@
+/* Stand-in for Bukkit's PlayerTextures: the skin's URL. */
 package org.bukkit.profile;
 
 import java.net.URL;
 
-/** Stand-in for Bukkit's PlayerTextures: the skin's URL. */
 public class PlayerTextures {
 
     private URL skin;

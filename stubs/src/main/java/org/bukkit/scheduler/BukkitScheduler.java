@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's BukkitScheduler: a task runs on the next tick, after the current console line. */
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's BukkitScheduler: a task runs on the next tick, after the current console line. */
 public class BukkitScheduler {
 
     private final List<Runnable> tasks = new ArrayList<>();

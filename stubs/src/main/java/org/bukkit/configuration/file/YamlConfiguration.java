@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Bukkit's YamlConfiguration, handing on to SnakeYAML. Paths split at '.' into nested
+ * sections; ItemStacks are kept as maps marked "==", arrays come back as lists.
+ */
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -23,10 +27,6 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
 
-/**
- * Stand-in for Bukkit's YamlConfiguration, handing on to SnakeYAML. Paths split at '.' into nested
- * sections; ItemStacks are kept as maps marked "==", arrays come back as lists.
- */
 public class YamlConfiguration {
 
     private final Map<String, Object> root = new LinkedHashMap<>();

@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's Action of a PlayerInteractEvent. */
 package org.bukkit.event.block;
 
-/** Stand-in for Bukkit's Action of a PlayerInteractEvent. */
 public enum Action {
     LEFT_CLICK_AIR, LEFT_CLICK_BLOCK, RIGHT_CLICK_AIR
 }

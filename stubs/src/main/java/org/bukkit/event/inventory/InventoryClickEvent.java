@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's InventoryClickEvent: a click on a slot of the open window. */
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -5,7 +6,6 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for Bukkit's InventoryClickEvent: a click on a slot of the open window. */
 public class InventoryClickEvent extends Event {
 
     private final InventoryView view;

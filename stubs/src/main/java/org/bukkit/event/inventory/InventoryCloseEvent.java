@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's InventoryCloseEvent. */
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.InventoryView;
 
-/** Stand-in for Bukkit's InventoryCloseEvent. */
 public class InventoryCloseEvent extends Event {
 
     private final InventoryView view;

@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's InventoryType, with each type's slot count (a workbench: result 0, grid 1-9). */
 package org.bukkit.event.inventory;
 
-/** Stand-in for Bukkit's InventoryType, with each type's slot count (a workbench: result 0, grid 1-9). */
 public enum InventoryType {
     CHEST(27), DROPPER(9), WORKBENCH(10), PLAYER(36);
 

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's PlayerInteractEvent: a click with the item in the main hand (null when empty). */
 package org.bukkit.event.player;
 
 import org.bukkit.Material;
@@ -6,7 +7,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for Bukkit's PlayerInteractEvent: a click with the item in the main hand (null when empty). */
 public class PlayerInteractEvent extends Event {
 
     private final Player player;

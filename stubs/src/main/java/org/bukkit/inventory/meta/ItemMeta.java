@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's ItemMeta: display name, lore, enchantments and flags. */
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import java.util.Set;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 
-/** Stand-in for Bukkit's ItemMeta: display name, lore, enchantments and flags. */
 public class ItemMeta implements Cloneable {
 
     private String displayName;

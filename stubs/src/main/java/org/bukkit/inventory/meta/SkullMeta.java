@@ -1,9 +1,9 @@
+/* Stand-in for Bukkit's SkullMeta: a player head's owner and its profile with the skin. */
 package org.bukkit.inventory.meta;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.profile.PlayerProfile;
 
-/** Stand-in for Bukkit's SkullMeta: a player head's owner and its profile with the skin. */
 public class SkullMeta extends ItemMeta {
 
     private OfflinePlayer owningPlayer;

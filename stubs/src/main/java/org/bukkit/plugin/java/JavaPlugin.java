@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's JavaPlugin: the base of a plug-in's main class; its folder is plugins/<name>. */
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -16,7 +17,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
-/** Stand-in for Bukkit's JavaPlugin: the base of a plug-in's main class; its folder is plugins/<name>. */
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
