@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27), DROPPER(9), WORKBENCH(10), PLAYER(36);
+    DROPPER(9), WORKBENCH(10), PLAYER(36);
 
     private final int size;
 
