@@ -155,13 +155,15 @@ public class Server {
     private void craft(Player player, String[] grid) {
         for (ShapedRecipe recipe : recipes.values()) {
             String symbols = String.join("", recipe.getShape());
+            Map<Character, Material> ingredients = recipe.getIngredientMap();
             boolean matches = symbols.length() == 9;
             for (int i = 0; matches && i < 9; i++) {
-                matches = recipe.getIngredientMap().getOrDefault(symbols.charAt(i), Material.AIR) == Material.valueOf(grid[i]);
+                matches = ingredients.getOrDefault(symbols.charAt(i), Material.AIR) == Material.valueOf(grid[i]);
             }
             if (matches) {
-                player.getInventory().setItemInMainHand(recipe.getResult());
-                print("[" + player.getName() + "] crafts " + recipe.getResult());
+                ItemStack result = recipe.getResult();
+                player.getInventory().setItemInMainHand(result);
+                print("[" + player.getName() + "] crafts " + result);
                 return;
             }
         }
