@@ -157,10 +157,11 @@ class BackPacksTest {
     @Test
     void updateInstallsTheNewerJarOfTheDownloadServer() throws Exception {
         pack(WEB.resolve("BackPacks-9.0.jar"), "9.0");
-        Files.writeString(WEB.resolve("version.txt"), "9.0");
         start();
         assertTrue(send("Alex /backpack update").contains("You dont have any permission!"));
-        assertTrue(send("perm Alex backpack.update", "Alex /backpack update").contains("  4: {type=LIME_DYE, amount=1, name=§c" + version() + " §8» §a9.0}"));
+        assertFalse(send("perm Alex backpack.update", "Alex /backpack update", "Alex click 4").contains("to §anull"));
+        Files.writeString(WEB.resolve("version.txt"), "9.0");
+        assertTrue(send("Alex /backpack update").contains("  4: {type=LIME_DYE, amount=1, name=§c" + version() + " §8» §a9.0}"));
         send("Alex click 4");
         try (Stream<Path> jars = Files.list(Path.of("plugins")).filter(file -> file.toString().endsWith(".jar"))) {
             assertEquals(List.of(Path.of("plugins/BackPacks-9.0.jar")), jars.toList());
@@ -210,9 +211,10 @@ class BackPacksTest {
         assertTrue(send("Bob tab /backpacksee ").contains("completions: [" + uuid + "]"));
         assertTrue(send("Bob /backpacksee").contains("Use /backpacksee <UUID>!"));
         assertTrue(send("Bob /backpacksee unknown").contains("This backpack doesnt exist!"));
+        send("Alex rightclick");
         assertTrue(send("Bob /backpacksee " + uuid).contains("  0: {type=STRING, amount=2}"));
-        send("Bob put 1 LEATHER 1", "Bob close");
-        assertTrue(send("Alex rightclick").contains("  1: {type=LEATHER, amount=1}"));
+        send("Bob put 1 LEATHER 1", "Alex put 2 STRING 3", "Alex close", "Bob close");
+        assertTrue(send("Alex rightclick").contains("  1: {type=LEATHER, amount=1}\n  2: {type=STRING, amount=3}"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,6 +192,10 @@ public class Server {
 
     public void print(String text) {
         out.println(text);
+    }
+
+    public Collection<Player> getOnlinePlayers() {
+        return players.values();
     }
 
     public SimplePluginManager getPluginManager() {

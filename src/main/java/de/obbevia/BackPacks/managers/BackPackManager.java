@@ -32,6 +32,15 @@ public class BackPackManager {
      * updates only the cache, so the cache is newer than the file.
      */
     public Inventory getBackPack(Player player, String uuid) {
+        // Someone who has this backpack open already shares its inventory, so that neither close
+        // writes back a stale copy over the other's changes.
+        for (Player viewer : plugin.getServer().getOnlinePlayers()) {
+            if (!viewer.getMetadata("backpack").isEmpty() && viewer.getMetadata("backpack").get(0).asString().equals(uuid)
+                    && viewer.getOpenInventory().getTitle().equals(new LanguageManager(plugin).getMessage("backpack"))) {
+                plugin.setMetadata(player, "backpack", uuid);
+                return viewer.getOpenInventory().getTopInventory();
+            }
+        }
         if (plugin.getCache().containsKey(uuid)) {
             ArrayList<ItemStack> content = (ArrayList<ItemStack>) plugin.getCache().get(uuid);
             // Null entries stay null so each item keeps its slot index.

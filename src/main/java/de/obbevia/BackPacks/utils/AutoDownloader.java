@@ -35,6 +35,11 @@ public class AutoDownloader {
     }
 
     public boolean startDownload(Player player) {
+        // Without the latest version the download address and file name would read "null".
+        if (getLatestVersion() == null) {
+            plugin.getLogger().info("Error while updating! Please report via pm at spigotmc.");
+            return false;
+        }
         try {
             URL download = new URL(this.urlDownload);
             BufferedInputStream in = null;
@@ -104,6 +109,7 @@ public class AutoDownloader {
 
             while ((inputLine = in.readLine()) != null)
                 response.append(inputLine);
+            in.close();
 
             return response.toString();
         } catch (Exception e) {

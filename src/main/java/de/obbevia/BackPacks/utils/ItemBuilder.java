@@ -117,6 +117,8 @@ public class ItemBuilder {
         meta.setOwningPlayer(Bukkit.getOfflinePlayer(owner));
         meta.setDisplayName(displayname);
         meta.setLore(array);
+        this.meta.getEnchants().forEach((enchantment, level) -> meta.addEnchant(enchantment, level, true));
+        meta.addItemFlags(this.meta.getItemFlags().toArray(new ItemFlag[0]));
         stack.setItemMeta(meta);
         setDurability((short)3);
         return stack;

@@ -27,8 +27,9 @@ public class Player extends CommandSender {
         return inventory;
     }
 
+    /** The open window, or the player's own inventory when none is open. */
     public InventoryView getOpenInventory() {
-        return openView;
+        return openView != null ? openView : new InventoryView(this, inventory);
     }
 
     /** Closes the open window first, with its close event, then opens and prints the new one. */

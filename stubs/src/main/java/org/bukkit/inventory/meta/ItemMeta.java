@@ -54,6 +54,10 @@ public class ItemMeta implements Cloneable {
         flags.addAll(List.of(itemFlags));
     }
 
+    public Set<ItemFlag> getItemFlags() {
+        return new HashSet<>(flags);
+    }
+
     public void removeItemFlags(ItemFlag... itemFlags) {
         flags.removeAll(List.of(itemFlags));
     }
