@@ -181,13 +181,12 @@ public class BackPackCommand implements CommandExecutor, TabCompleter {
             // Any argument count other than two ends silently, with no message and no usage text.
             if (args.length == 2) {
                 if (player.hasPermission("backpack.admin")) {
-                    YamlConfiguration c = new YamlConfiguration();
                     // The path is relative to the server's working directory. A missing file loads
                     // as an empty configuration, so every name is then reported as not existing.
-                    c = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+                    YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
                     // The argument is used as a configuration path, so a name containing '.' is
                     // looked up as a nested key.
-                    if (!c.contains(args[1])) {
+                    if (!cfg.contains(args[1])) {
                         player.sendMessage(plugin.getPrefix() + new LanguageManager(plugin).getMessage("backpack_notexist"));
                         return true;
                     }
@@ -234,9 +233,8 @@ public class BackPackCommand implements CommandExecutor, TabCompleter {
         // re-read on every completion request.
         if(args[0].equalsIgnoreCase("clear") && args.length == 2 && commandSender.hasPermission("backpack.admin")){
             List<String> commands = new ArrayList<>();
-            YamlConfiguration c = new YamlConfiguration();
-            c = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
-            c.getKeys(false).forEach(key -> {
+            YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+            cfg.getKeys(false).forEach(key -> {
                 commands.add(key);
             });
             return commands;

@@ -46,11 +46,10 @@ public class BackPackSeeCommand implements CommandExecutor, TabCompleter {
             player.sendMessage(plugin.getPrefix() + new LanguageManager(plugin).getMessage("backpacksee_command_syntax"));
             return true;
         }
-        YamlConfiguration c = new YamlConfiguration();
-        c = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         // The name is matched against data.yml before the backpack is opened, so unknown names
         // never reach BackPackManager.
-        if(!c.contains(args[0])){
+        if(!cfg.contains(args[0])){
             player.sendMessage(plugin.getPrefix() + new LanguageManager(plugin).getMessage("backpack_notexist"));
             return true;
         }
@@ -66,9 +65,8 @@ public class BackPackSeeCommand implements CommandExecutor, TabCompleter {
         if(!player.isOp()) return null;
         if(args.length == 1) {
             List<String> commands = new ArrayList<>();
-            YamlConfiguration c = new YamlConfiguration();
-            c = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
-            c.getKeys(false).forEach(key -> {
+            YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+            cfg.getKeys(false).forEach(key -> {
                 commands.add(key);
             });
             return commands;

@@ -42,8 +42,7 @@ public class PlayerInteract implements Listener {
             ItemMeta meta = new BackPackManager(plugin).createBackPack(event.getItem().getItemMeta());
             event.getItem().setItemMeta(meta);
         }
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         // stripColor removes the leading "§7" and leaves the bare uuid, which is the key in
         // data.yml.
         if (!cfg.contains(ChatColor.stripColor(event.getItem().getItemMeta().getLore().get(0)))) {

@@ -89,8 +89,7 @@ public class BackPackManager {
         }
         // Reached only on a cache miss. The file is reread on every call, relative to the server's
         // working directory.
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         if (cfg.get(uuid) == null) {
             return null;
         }
@@ -137,8 +136,7 @@ public class BackPackManager {
      * file untouched.
      */
     public void clearBackPack(String uuid) throws IOException {
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         if (cfg.get(uuid) == null) {
             return;
         }
@@ -166,15 +164,13 @@ public class BackPackManager {
      * unchanged.
      */
     public void saveBackPack(String uuid, Inventory inventory) throws IOException {
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         cfg.set(uuid, inventory.getContents());
         cfg.save(new File("plugins//Backpacks//data//data.yml"));
     }
 
     public void saveBackPack(String uuid, ArrayList<ItemStack> content) throws IOException {
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         cfg.set(uuid, content);
         cfg.save(new File("plugins//Backpacks//data//data.yml"));
     }
@@ -191,8 +187,7 @@ public class BackPackManager {
 
     public ItemMeta createBackPack(ItemMeta itemMeta) throws IOException {
         String uuid = generateUUID();
-        YamlConfiguration cfg = new YamlConfiguration();
-        cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
+        YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
         // New entries always start as 9 empty dropper slots, whatever the size setting. That fits
         // any of the larger inventories when opened.
         cfg.set(uuid, plugin.getServer().createInventory(null, InventoryType.DROPPER, new LanguageManager(plugin).getMessage("backpack")).getContents());
