@@ -10,7 +10,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.MetadataValue;
 
 public class InventoryClose implements Listener {
 
@@ -35,7 +34,7 @@ public class InventoryClose implements Listener {
                 // Writes to the cache only. The "backpack" metadata is the uuid set by
                 // getBackPack. Without it the list is empty, get(0) throws, and the catch tells
                 // the player.
-                plugin.getCache().put(((MetadataValue)event.getPlayer().getMetadata("backpack").get(0)).asString(), data);
+                plugin.getCache().put(event.getPlayer().getMetadata("backpack").get(0).asString(), data);
             } catch (IndexOutOfBoundsException exception) {
                 event.getPlayer().sendMessage(plugin.getPrefix() + new LanguageManager(plugin).getMessage("backpack_save_error"));
             }

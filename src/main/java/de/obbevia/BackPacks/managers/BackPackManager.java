@@ -42,16 +42,11 @@ public class BackPackManager {
             }
         }
         if (plugin.getCache().containsKey(uuid)) {
-            ArrayList<ItemStack> content = (ArrayList<ItemStack>) plugin.getCache().get(uuid);
+            ArrayList<ItemStack> content = plugin.getCache().get(uuid);
             // Null entries stay null so each item keeps its slot index.
             ItemStack[] items = new ItemStack[content.size()];
             for (int i = 0; i < content.size(); i++) {
-                ItemStack item = content.get(i);
-                if (item != null) {
-                    items[i] = item;
-                } else {
-                    items[i] = null;
-                }
+                items[i] = content.get(i);
             }
             // InventoryClose reads this metadata to know which uuid to write back to.
             plugin.setMetadata(player, "backpack", uuid);
@@ -96,12 +91,7 @@ public class BackPackManager {
         ArrayList<ItemStack> content = (ArrayList<ItemStack>) cfg.get(uuid);
         ItemStack[] items = new ItemStack[content.size()];
         for (int i = 0; i < content.size(); i++) {
-            ItemStack item = content.get(i);
-            if (item != null) {
-                items[i] = item;
-            } else {
-                items[i] = null;
-            }
+            items[i] = content.get(i);
         }
         plugin.setMetadata(player, "backpack", uuid);
         try {
