@@ -112,14 +112,14 @@ public class ItemBuilder {
 
     public ItemStack buildSkull(String owner){
         String displayname = meta.getDisplayName();
-        List<String> array = meta.getLore();
-        SkullMeta meta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.PLAYER_HEAD);
-        meta.setOwningPlayer(Bukkit.getOfflinePlayer(owner));
-        meta.setDisplayName(displayname);
-        meta.setLore(array);
-        this.meta.getEnchants().forEach((enchantment, level) -> meta.addEnchant(enchantment, level, true));
-        meta.addItemFlags(this.meta.getItemFlags().toArray(new ItemFlag[0]));
-        stack.setItemMeta(meta);
+        List<String> lore = meta.getLore();
+        SkullMeta skullMeta = (SkullMeta) Bukkit.getItemFactory().getItemMeta(Material.PLAYER_HEAD);
+        skullMeta.setOwningPlayer(Bukkit.getOfflinePlayer(owner));
+        skullMeta.setDisplayName(displayname);
+        skullMeta.setLore(lore);
+        meta.getEnchants().forEach((enchantment, level) -> skullMeta.addEnchant(enchantment, level, true));
+        skullMeta.addItemFlags(meta.getItemFlags().toArray(new ItemFlag[0]));
+        stack.setItemMeta(skullMeta);
         setDurability((short)3);
         return stack;
     }
