@@ -54,7 +54,7 @@ public class AutoDownloader {
 
                 final byte[] data = new byte[1024];
                 int count;
-                while ((count = in.read(data, 0, 1024)) != -1) {
+                while ((count = in.read(data, 0, data.length)) != -1) {
                     fout.write(data, 0, count);
                 }
             } catch (Exception e) {
