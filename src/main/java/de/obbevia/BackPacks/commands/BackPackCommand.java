@@ -232,12 +232,12 @@ public class BackPackCommand implements CommandExecutor, TabCompleter {
         // The second argument of clear suggests the top-level keys of data.yml. The file is
         // re-read on every completion request.
         if(args[0].equalsIgnoreCase("clear") && args.length == 2 && commandSender.hasPermission("backpack.admin")){
-            List<String> commands = new ArrayList<>();
+            List<String> uuids = new ArrayList<>();
             YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
             cfg.getKeys(false).forEach(key -> {
-                commands.add(key);
+                uuids.add(key);
             });
-            return commands;
+            return uuids;
         }
         // An empty list suppresses Bukkit's default online-player suggestions, which a null return
         // would show.

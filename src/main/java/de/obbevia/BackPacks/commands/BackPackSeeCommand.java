@@ -64,12 +64,12 @@ public class BackPackSeeCommand implements CommandExecutor, TabCompleter {
         if(!player.hasPermission("backpack.admin")) return null;
         if(!player.isOp()) return null;
         if(args.length == 1) {
-            List<String> commands = new ArrayList<>();
+            List<String> uuids = new ArrayList<>();
             YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins//Backpacks//data//data.yml"));
             cfg.getKeys(false).forEach(key -> {
-                commands.add(key);
+                uuids.add(key);
             });
-            return commands;
+            return uuids;
         }
         // An empty list means no suggestions after the first argument.
         return new ArrayList<>();
